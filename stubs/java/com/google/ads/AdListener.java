@@ -1,0 +1,17 @@
+package com.google.ads;
+
+/**
+ * Stand-in for the AdMob SDK's listener, which is not rebuilt here: the callbacks an ad calls.
+ */
+public interface AdListener {
+
+    void onReceiveAd(Ad ad);
+
+    void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode);
+
+    void onPresentScreen(Ad ad);
+
+    void onDismissScreen(Ad ad);
+
+    void onLeaveApplication(Ad ad);
+}
