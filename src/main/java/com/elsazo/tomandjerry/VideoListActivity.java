@@ -74,7 +74,7 @@ public class VideoListActivity extends Activity implements AdListener {
 
 	/**
 	 * Tries any app that handles vnd.youtube URIs first. If none does, it opens the store page for
-	 * YouTube when something can handle market links.
+	 * YouTube when something can handle market links, and else the watch link in the browser.
 	 */
 	private void playVideo() {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:"+videoID));
@@ -106,6 +106,7 @@ public class VideoListActivity extends Activity implements AdListener {
 				rootIntent.setData(Uri
 						.parse(WebConst.YOUTUBE_WATCH_VIEO_LINK + videoID));
 				rootIntent.setClassName(packageName, clsName);
+				startActivity(rootIntent);
 			}
 		}
 	}
