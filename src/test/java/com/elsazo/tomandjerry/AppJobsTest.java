@@ -192,6 +192,7 @@ public class AppJobsTest {
         VideoListActivity list = list();
         GridView grid = AppHost.grid(list);
         assertTrue(AppHost.waitFor(() -> AppHost.thumbnail(grid.getChildAt(0)) != null));
+        server.stop(); // no thumbnail fetch can refill the cache after it is cleared
         list.onKeyDown(KeyEvent.KEYCODE_BACK, back());
         AlertDialog exit = alert();
         assertEquals("Are you sure you want to Exit.?", shadowOf(exit).getMessage());
