@@ -95,27 +95,25 @@ public class StoreAndHelperJobsTest {
         assertEquals(Arrays.asList("c", "b", "a"), names(videos));
     }
 
-    private static NetworkInfo network(int type, DetailedState state) {
-        return ShadowNetworkInfo.newInstance(state, type, 0, true, state == DetailedState.CONNECTED
-                ? NetworkInfo.State.CONNECTED : state == DetailedState.CONNECTING
-                ? NetworkInfo.State.CONNECTING : NetworkInfo.State.DISCONNECTED);
+    private static NetworkInfo network(int type, NetworkInfo.State state) {
+        return ShadowNetworkInfo.newInstance(DetailedState.valueOf(state.name()), type, 0, true, state);
     }
 
     @Test
     public void networkStateIsReadFromTheDevice() {
         ShadowConnectivityManager connectivity = shadowOf(activity.getSystemService(ConnectivityManager.class));
-        connectivity.setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI, DetailedState.CONNECTED));
-        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, DetailedState.DISCONNECTED));
+        connectivity.setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED));
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED));
         assertTrue(Utils.checkWifi(activity) && Utils.isNetAvailable(activity) && Utils.isWifiAvailable(activity));
         assertFalse(Utils.isMobileConnectivityAvailable(activity));
 
-        connectivity.setActiveNetworkInfo(network(ConnectivityManager.TYPE_MOBILE, DetailedState.CONNECTING));
-        connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, DetailedState.DISCONNECTED));
-        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, DetailedState.CONNECTED));
+        connectivity.setActiveNetworkInfo(network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.CONNECTING));
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED));
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.CONNECTED));
         assertTrue(Utils.checkWifi(activity) && Utils.isMobileConnectivityAvailable(activity));
         assertFalse(Utils.isNetAvailable(activity) || Utils.isWifiAvailable(activity));
 
-        connectivity.setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI, DetailedState.DISCONNECTED));
+        connectivity.setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED));
         assertFalse(Utils.checkWifi(activity) || Utils.isNetAvailable(activity));
 
         assertFalse(Utils.isAirplaneMode(activity));
