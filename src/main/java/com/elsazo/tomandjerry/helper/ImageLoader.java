@@ -48,11 +48,9 @@ public class ImageLoader {
         File file = new File(cacheDir, String.valueOf(url.hashCode()));
         try {
             if (!file.exists()) {
-                InputStream is = new URL(url).openStream();
-                OutputStream os = new FileOutputStream(file);
-                Utils.CopyStream(is, os);
-                os.close();
-                is.close();
+                try (InputStream is = new URL(url).openStream(); OutputStream os = new FileOutputStream(file)) {
+                    Utils.CopyStream(is, os);
+                }
             }
             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
             if (bitmap == null) {
