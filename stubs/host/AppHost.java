@@ -3,6 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -63,6 +64,12 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return true;
+    }
+
+    /** Clicks a dialog's button and runs what the click posts. */
+    public static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts Splash from the launcher intent. */

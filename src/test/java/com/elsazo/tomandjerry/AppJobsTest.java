@@ -92,11 +92,6 @@ public class AppJobsTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static KeyEvent back() {
         return new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
     }
@@ -173,12 +168,12 @@ public class AppJobsTest {
         AlertDialog dialog = alert();
         assertEquals("Reconnect", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         server = AppHost.serve(new File("stubs/catalog"));
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        AppHost.click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(4, AppHost.grid(list).getCount());
 
         server.stop();
         VideoListActivity cancelled = list();
-        click(alert(), DialogInterface.BUTTON_NEGATIVE);
+        AppHost.click(alert(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(cancelled.isFinishing());
 
         serveFeed("not a feed");
@@ -196,11 +191,11 @@ public class AppJobsTest {
         list.onKeyDown(KeyEvent.KEYCODE_BACK, back());
         AlertDialog exit = alert();
         assertEquals("Are you sure you want to Exit.?", shadowOf(exit).getMessage());
-        click(exit, DialogInterface.BUTTON_NEGATIVE);
+        AppHost.click(exit, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(list.isFinishing());
 
         list.onKeyDown(KeyEvent.KEYCODE_BACK, back());
-        click(alert(), DialogInterface.BUTTON_POSITIVE);
+        AppHost.click(alert(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(list.isFinishing());
         assertEquals(0, new File(list.getCacheDir(), "images").list().length);
     }

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -86,16 +85,11 @@ public class LiveMoviesAsyncTaskTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static void click(int button) {
-        dialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void failuresRouteToTheirDialogOrToast() throws Exception {
         Task reset = run(new SocketException("Connection reset by peer"), null);
         assertEquals(View.GONE, dialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
-        click(DialogInterface.BUTTON_POSITIVE);
+        AppHost.click(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(reset.cancelled && !reset.reconnected && !reset.finished);
 
         run(new APIRequestException(new BasicHttpResponse(HttpVersion.HTTP_1_1, 503, "Service Unavailable")), null);
@@ -111,13 +105,13 @@ public class LiveMoviesAsyncTaskTest {
         connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         Task offline = run(new Exception(), null);
-        click(DialogInterface.BUTTON_POSITIVE);
+        AppHost.click(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(offline.reconnected);
         connectivity.setActiveNetworkInfo(online);
 
         run(new FileNotFoundException(), null);
         assertEquals("Movie is no longer available.", shadowOf(dialog()).getMessage());
-        click(DialogInterface.BUTTON_POSITIVE);
+        AppHost.click(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
 
