@@ -23,6 +23,11 @@ import com.elsazo.tomandjerry.helper.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,7 +65,7 @@ public class StoreAndHelperJobsTest {
     }
 
     @Test
-    public void favoritesAreCreatedEmptyOverwrittenAndReadBack() {
+    public void favoritesAreCreatedEmptyOverwrittenAndReadBack() throws Exception {
         FavoriteMoviesIOS favorites = new FavoriteMoviesIOS();
         assertTrue(favorites.getFavoriteMoviesList(activity).isEmpty());
         favorites.createCategoryDetailListFile(activity);
@@ -68,6 +73,12 @@ public class StoreAndHelperJobsTest {
         assertTrue(favorites.getFavoriteMoviesList(activity).isEmpty());
         assertTrue(favorites.overwriteCategoryDetailList(activity, Arrays.asList(video("b", "1941"), video("a", "1940"))));
         assertEquals(Arrays.asList("b", "a"), names(favorites.getFavoriteMoviesList(activity)));
+
+        Path empty = Files.write(activity.getFileStreamPath("FavoriteTomAndJerry.dat").toPath(), new byte[0]).toRealPath();
+        assertTrue(favorites.getFavoriteMoviesList(activity).isEmpty());
+        for (File descriptor : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(empty.toString(), descriptor.getCanonicalPath());
+        }
     }
 
     @Test
@@ -100,7 +111,7 @@ public class StoreAndHelperJobsTest {
     }
 
     @Test
-    public void networkStateIsReadFromTheDevice() {
+    public void networkStateIsReadFromTheDevice() throws Exception {
         ShadowConnectivityManager connectivity = shadowOf(activity.getSystemService(ConnectivityManager.class));
         connectivity.setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED));
         connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED));
@@ -125,6 +136,12 @@ public class StoreAndHelperJobsTest {
         ByteArrayOutputStream copy = new ByteArrayOutputStream();
         Utils.CopyStream(new ByteArrayInputStream(data), copy);
         assertArrayEquals(data, copy.toByteArray());
+        InputStream dropped = new InputStream() {
+            public int read() throws IOException {
+                throw new IOException("Connection reset");
+            }
+        };
+        assertThrows(IOException.class, () -> Utils.CopyStream(dropped, copy));
     }
 
     @Test

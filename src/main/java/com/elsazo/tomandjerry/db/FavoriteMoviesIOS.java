@@ -58,6 +58,10 @@ public class FavoriteMoviesIOS {
                     // Closing the object stream also closes the underlying file stream.
                     objectInputStream.close();
                 }
+                if (fileInputStream != null) {
+                    // Closes the file when no object stream could be made from it.
+                    fileInputStream.close();
+                }
             } catch (IOException e) {
                 Log.e("Finally Exception getCustomPresetList", "" + e);
                 e.printStackTrace();
@@ -86,8 +90,15 @@ public class FavoriteMoviesIOS {
             e.printStackTrace();
         } finally {
             try {
-                if (objectOutputStream != null) {
-                    objectOutputStream.close();
+                try {
+                    if (objectOutputStream != null) {
+                        objectOutputStream.close();
+                    }
+                } finally {
+                    if (fileOutputStream != null) {
+                        // Closes the file when no object stream could be made or closed.
+                        fileOutputStream.close();
+                    }
                 }
             } catch (IOException e) {
                 Log.e("Finally Exception createPresetFile", "" + e);
@@ -98,8 +109,8 @@ public class FavoriteMoviesIOS {
     }
 
     /**
-     * Replaces the whole file with the given list. Returns true only when writeObject finished
-     * without an IOException, and every element must be Serializable.
+     * Replaces the whole file with the given list. Returns true only when writeObject and the
+     * closing flush finished without an IOException, and every element must be Serializable.
      */
     public boolean overwriteCategoryDetailList(Activity activity, List<VideoInfoBean> videoInfoBeansList) {
         boolean isOverwrite = false;
@@ -115,14 +126,22 @@ public class FavoriteMoviesIOS {
 
         } finally {
             try {
-                if (objectOutputStream != null) {
-                    // close flushes buffered bytes, and a failure here does not change the
-                    // returned value.
-                    objectOutputStream.close();
+                try {
+                    if (objectOutputStream != null) {
+                        // close flushes buffered bytes, so a failure here means the list is not
+                        // saved.
+                        objectOutputStream.close();
+                    }
+                } finally {
+                    if (fileOutputStream != null) {
+                        // Closes the file when no object stream could be made or closed.
+                        fileOutputStream.close();
+                    }
                 }
             } catch (IOException e) {
                 Log.e("Finally Exception createPresetFile", "" + e);
                 e.printStackTrace();
+                isOverwrite = false;
             }
         }
         return isOverwrite;

@@ -6,26 +6,24 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Utils {
     /**
-     * Copies in 1024-byte chunks until end of stream. Any exception ends the copy silently, and
-     * neither stream is closed here.
+     * Copies in 1024-byte chunks until end of stream. A read or write error is thrown to the
+     * caller, and neither stream is closed here.
      */
-    public static void CopyStream(InputStream is, OutputStream os) {
+    public static void CopyStream(InputStream is, OutputStream os) throws IOException {
         final int buffer_size = 1024;
-        try {
-            byte[] bytes = new byte[buffer_size];
-            for (; ; ) {
-                // read may return fewer bytes than requested, so only count bytes are written.
-                int count = is.read(bytes, 0, buffer_size);
-                if (count == -1)
-                    break;
-                os.write(bytes, 0, count);
-            }
-        } catch (Exception ex) {
+        byte[] bytes = new byte[buffer_size];
+        for (; ; ) {
+            // read may return fewer bytes than requested, so only count bytes are written.
+            int count = is.read(bytes, 0, buffer_size);
+            if (count == -1)
+                break;
+            os.write(bytes, 0, count);
         }
     }
 
