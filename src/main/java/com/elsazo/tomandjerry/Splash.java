@@ -16,6 +16,7 @@ public class Splash extends Activity {
 	private final int SPLASH_DISPLAY_LENGHT = 3000;
 	private boolean mActive = true;
 	private FavoriteMoviesIOS favoriteMoviesIOS;
+	private Thread splashTread;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -34,7 +35,7 @@ public class Splash extends Activity {
 			favoriteMoviesIOS.createCategoryDetailListFile(this);
 			DBSaveManager.setFileStatus(true);
 		}
-		Thread splashTread = new Thread() {
+		splashTread = new Thread() {
 			public void run() {
 				try {
 					int waited = 0;
@@ -54,6 +55,13 @@ public class Splash extends Activity {
 			}
 		};
 		splashTread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash destroyed during the wait (such as on rotation) leaves the list to the new one.
+		splashTread.interrupt();
 	}
 	
 	@Override

@@ -31,10 +31,15 @@ import com.elsazo.tomandjerry.db.DBSaveManager;
 import com.elsazo.tomandjerry.db.FavoriteMoviesIOS;
 import com.elsazo.tomandjerry.entities.VideoInfoBean;
 import com.elsazo.tomandjerry.network.WebConst;
+import com.elsazo.tomandjerry.network.WebProcessor;
 
 import host.AppHost;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -115,6 +120,12 @@ public class AppJobsTest {
         assertNotNull(AppHost.follow(splash, VideoListActivity.class));
         assertTrue(splash.isFinishing());
         assertTrue(AppHost.waitFor(again::isFinishing));
+
+        shadowOf(again).getNextStartedActivity();
+        ActivityController<Splash> turned = Robolectric.buildActivity(Splash.class).setup().recreate();
+        assertNotNull(AppHost.follow(turned.get(), VideoListActivity.class));
+        Thread.sleep(500);
+        assertNull(shadowOf(turned.get()).getNextStartedActivity());
     }
 
     @Test
@@ -129,6 +140,28 @@ public class AppJobsTest {
         assertEquals("6:30", ((TextView) grid.getChildAt(3).findViewById(R.id.duration)).getText().toString());
         assertEquals(120, AppHost.thumbnail(grid.getChildAt(3)).getWidth());
         assertTrue(new File(list.getCacheDir(), "images").list().length > 0);
+    }
+
+    @Test
+    public void feedConnectionIsClosedOnceRead() throws Exception {
+        try (ServerSocket feed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            WebConst.URL = "http://localhost:" + feed.getLocalPort() + "/feeds/tomandjerry.json";
+            boolean[] closed = new boolean[1];
+            Thread answer = new Thread(() -> {
+                try (Socket client = feed.accept()) {
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 13\r\n\r\n{\"videos\":[]}".getBytes());
+                    client.setSoTimeout(5000);
+                    while (client.getInputStream().read() != -1) {
+                    }
+                    closed[0] = true;
+                } catch (IOException timedOut) {
+                }
+            });
+            answer.start();
+            assertTrue(new WebProcessor().getVideos(null).isEmpty());
+            answer.join();
+            assertTrue(closed[0]);
+        }
     }
 
     private static ResolveInfo handler(String packageName) {

@@ -47,13 +47,18 @@ public class WebProcessor {
 		
 		HttpResponse response = httpClient.execute(request);
 		
-		InputStream is = response.getEntity().getContent();
-		BufferedReader rd = new BufferedReader(new InputStreamReader(is));
 		StringBuilder mStringBuilder = new StringBuilder();
-		String line;
-		// readLine drops line breaks, which JSON parsing does not need.
-		while ((line = rd.readLine()) != null) {
-			mStringBuilder.append(line);
+		try {
+			InputStream is = response.getEntity().getContent();
+			BufferedReader rd = new BufferedReader(new InputStreamReader(is));
+			String line;
+			// readLine drops line breaks, which JSON parsing does not need.
+			while ((line = rd.readLine()) != null) {
+				mStringBuilder.append(line);
+			}
+		} finally {
+			// Closes the feed's connection, read or not.
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		Log.i("JSON Response: ",mStringBuilder.toString());
