@@ -90,16 +90,7 @@ public class FavoriteMoviesIOS {
             e.printStackTrace();
         } finally {
             try {
-                try {
-                    if (objectOutputStream != null) {
-                        objectOutputStream.close();
-                    }
-                } finally {
-                    if (fileOutputStream != null) {
-                        // Closes the file when no object stream could be made or closed.
-                        fileOutputStream.close();
-                    }
-                }
+                closeOutputStreams();
             } catch (IOException e) {
                 Log.e("Finally Exception createPresetFile", "" + e);
                 e.printStackTrace();
@@ -126,25 +117,31 @@ public class FavoriteMoviesIOS {
 
         } finally {
             try {
-                try {
-                    if (objectOutputStream != null) {
-                        // close flushes buffered bytes, so a failure here means the list is not
-                        // saved.
-                        objectOutputStream.close();
-                    }
-                } finally {
-                    if (fileOutputStream != null) {
-                        // Closes the file when no object stream could be made or closed.
-                        fileOutputStream.close();
-                    }
-                }
+                closeOutputStreams();
             } catch (IOException e) {
+                // close flushes buffered bytes, so a failure here means the list is not saved.
                 Log.e("Finally Exception createPresetFile", "" + e);
                 e.printStackTrace();
                 isOverwrite = false;
             }
         }
         return isOverwrite;
+    }
+
+    /**
+     * Closes the object stream, which flushes its buffered bytes, then the file stream, which is
+     * still open when no object stream could be made or closed.
+     */
+    private void closeOutputStreams() throws IOException {
+        try {
+            if (objectOutputStream != null) {
+                objectOutputStream.close();
+            }
+        } finally {
+            if (fileOutputStream != null) {
+                fileOutputStream.close();
+            }
+        }
     }
 
 }
