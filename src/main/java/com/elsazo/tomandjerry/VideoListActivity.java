@@ -41,7 +41,6 @@ public class VideoListActivity extends Activity implements AdListener {
 	private List<VideoInfoBean> searchListVideoInfoBean = new ArrayList<VideoInfoBean>();
 	String videoID;
 	Parcelable state;
-	private static final Void Void = null;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -51,7 +50,7 @@ public class VideoListActivity extends Activity implements AdListener {
 		videoList = (GridView) this.findViewById(R.id.grid_view);
 		// The list loads in the background, and showList runs from doFinish when the load
 		// succeeds.
-		new GetMoviesListTask(this).execute(new Void[0]);
+		new GetMoviesListTask(this).execute();
 
 	}
 
@@ -199,7 +198,7 @@ public class VideoListActivity extends Activity implements AdListener {
 		@Override
 		public void doReconnect() {
 			// A retry needs a new task, since an AsyncTask instance can be executed only once.
-			new GetMoviesListTask(activity).execute(new Void[0]);
+			new GetMoviesListTask(activity).execute();
 		}
 
 		@Override
