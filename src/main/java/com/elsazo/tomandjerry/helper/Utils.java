@@ -36,7 +36,7 @@ public class Utils {
         ConnectivityManager connect = (ConnectivityManager) act
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        android.net.NetworkInfo info = connect.getActiveNetworkInfo();
+        NetworkInfo info = connect.getActiveNetworkInfo();
 
         if (info != null && info.isConnectedOrConnecting()) {
 
