@@ -66,10 +66,10 @@ public class WebProcessor {
 		// The body must be a JSON object with a "videos" array, or this throws.
 		JSONObject mJson = new JSONObject(mStringBuilder.toString());
 		
-		JSONArray guestArr = mJson.getJSONArray(WebConst.VIDEO_TAG);
-		for (int i = 0; i < guestArr.length(); i++) {
+		JSONArray videoArray = mJson.getJSONArray(WebConst.VIDEO_TAG);
+		for (int i = 0; i < videoArray.length(); i++) {
 			
-			JSONObject dataObjJson = guestArr.getJSONObject(i);
+			JSONObject dataObjJson = videoArray.getJSONObject(i);
 			VideoInfoBean mDataObj = new VideoInfoBean();
 			mDataObj.setVideoID(dataObjJson.getString(WebConst.ID_TAG));
 			mDataObj.setVideoName(dataObjJson.getString(WebConst.NAME_TAG));
