@@ -47,7 +47,7 @@ public class VideoListActivity extends Activity implements AdListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.video_list_activity);
 		DBSaveManager.initializeSharedPreferences(this);
-		videoList = (GridView) this.findViewById(R.id.grid_view);
+		videoList = findViewById(R.id.grid_view);
 		// The list loads in the background, and showList runs from doFinish when the load
 		// succeeds.
 		new GetMoviesListTask(this).execute();

@@ -52,8 +52,8 @@ public class VideoListHandler extends ArrayAdapter<VideoInfoBean> {
             // This a new view we inflate the new layout
             convertView = inflater.inflate(R.layout.video_item, null);
             // Now we can fill the layout with the right values
-            TextView duration = (TextView) convertView.findViewById(R.id.duration);
-            ImageView image = (ImageView) convertView.findViewById(R.id.video_thumbnail);
+            TextView duration = convertView.findViewById(R.id.duration);
+            ImageView image = convertView.findViewById(R.id.video_thumbnail);
 
             duration.setText(listVideoInfoBean.get(position).getVideoDuration());
             // The tag records which URL this view now shows, and it is reset on every bind.
@@ -65,8 +65,8 @@ public class VideoListHandler extends ArrayAdapter<VideoInfoBean> {
 
             // Recycled row: binds the same fields again so values left from another position are
             // replaced.
-            TextView duration = (TextView) convertView.findViewById(R.id.duration);
-            ImageView image = (ImageView) convertView.findViewById(R.id.video_thumbnail);
+            TextView duration = convertView.findViewById(R.id.duration);
+            ImageView image = convertView.findViewById(R.id.video_thumbnail);
 
             duration.setText(listVideoInfoBean.get(position).getVideoDuration());
             image.setTag(imageURL);
