@@ -90,7 +90,7 @@ public class AppHost {
 
     /** The grid of list, once it shows the loaded feed. */
     public static GridView grid(VideoListActivity list) throws InterruptedException {
-        GridView grid = (GridView) list.findViewById(R.id.grid_view);
+        GridView grid = list.findViewById(R.id.grid_view);
         if (!waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0)) {
             throw new AssertionError("no list shown");
         }
